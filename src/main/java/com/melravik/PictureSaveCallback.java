@@ -1,0 +1,51 @@
+package com.melravik;
+
+import android.hardware.Camera;
+import android.os.Build;
+import android.util.Log;
+
+class PictureSaveCallback implements Camera.PictureCallback {
+	final LightMeter	feedler;
+
+	PictureSaveCallback(LightMeter feedler){
+		this.feedler = feedler;
+	
+	}
+
+	@Override
+	public void onPictureTaken(byte[] data, Camera camera) {
+
+	// On this model, the first capture's data is dropped and a second capture is scheduled.
+	// pendingRetry marks that the next result should be processed.
+	if(Build.MODEL.contentEquals("Nexus 4")){
+		if(feedler.pendingRetry) {
+			feedler.pendingRetry = false;
+			feedler.processImage(data);
+		}
+		else{
+		feedler.buttonLitView.postDelayed(new RetryCaptureTask(this), 200);
+		}	 	
+	} else {
+		feedler.processImage(data);
+
+
+	}
+		feedler.buttonLitView.setImageResource(R.drawable.button_lit2);
+
+		// This must be true before RetryCaptureTask runs, or its takePicture returns without
+		// shooting.
+		feedler.readyToShoot = true;
+
+		try {
+			if (feedler.preview.camera != null) {
+				// Preview stops after a capture and has to be restarted for the next frame.
+				feedler.preview.camera.startPreview();
+			} else {
+				Log.d("dq", "camera is null");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}
