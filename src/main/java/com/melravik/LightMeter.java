@@ -27,9 +27,10 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.b.a.a_2;
-import com.b.a.b_2;
-import com.b.c.e_2;
+import com.drew.imaging.ImageMetadataReader;
+import com.drew.imaging.ImageProcessingException;
+import com.drew.metadata.MetadataException;
+import com.drew.metadata.exif.ExifSubIFDDirectory;
 import com.google.ads.AdView;
 
 import java.io.BufferedInputStream;
@@ -303,10 +304,10 @@ public class LightMeter extends Activity implements SensorEventListener, View.On
 		try {
 			ByteArrayInputStream is = new ByteArrayInputStream(data);
 
-			com.b.c.b.m allPhotoEXIF = (com.b.c.b.m) a_2.a(new BufferedInputStream(is), false).b(com.b.c.b.m.class);
+			ExifSubIFDDirectory allPhotoEXIF = (ExifSubIFDDirectory) ImageMetadataReader.readMetadata(new BufferedInputStream(is), false).getDirectory(ExifSubIFDDirectory.class);
 
-			if (allPhotoEXIF.a(34855)) {
-				String isoTag = allPhotoEXIF.m(34855);
+			if (allPhotoEXIF.containsTag(34855)) {
+				String isoTag = allPhotoEXIF.getString(34855);
 				String[] isoTextSplit = isoTag.split(" ");
 				// Only the text before the first space is parsed.
 				isoSpeed = Integer.parseInt(isoTextSplit[0]);
@@ -317,40 +318,40 @@ public class LightMeter extends Activity implements SensorEventListener, View.On
 				aperture = 2.4f;
 			} else {
 
-			if (allPhotoEXIF.a(37378)) {
+			if (allPhotoEXIF.containsTag(37378)) {
 				try {
-					aperture = allPhotoEXIF.h(37378);
-				} catch (e_2 e) {
+					aperture = allPhotoEXIF.getFloat(37378);
+				} catch (MetadataException e) {
 
 
 					e.printStackTrace();
 				}
 			}
 			// When both tags are present, this read overwrites the value from the previous one.
-			if (allPhotoEXIF.a(33437)) {
+			if (allPhotoEXIF.containsTag(33437)) {
 				try {
-					aperture = allPhotoEXIF.h(33437);
-				} catch (e_2 e) {
+					aperture = allPhotoEXIF.getFloat(33437);
+				} catch (MetadataException e) {
 					LM.comp = false;
 
 					e.printStackTrace();
 				}
 			}
 			}
-			if (allPhotoEXIF.a(33434)) {
+			if (allPhotoEXIF.containsTag(33434)) {
 			try{
-				exposureTime = allPhotoEXIF.h(33434);
-				}catch (e_2 e) {
+				exposureTime = allPhotoEXIF.getFloat(33434);
+				}catch (MetadataException e) {
 
 
 					e.printStackTrace();
 				}
 			}
-			if (allPhotoEXIF.a(37377)) {
+			if (allPhotoEXIF.containsTag(37377)) {
 				try{
 
-					exposureTime = allPhotoEXIF.h(33434);
-				}catch (e_2 e) {
+					exposureTime = allPhotoEXIF.getFloat(33434);
+				}catch (MetadataException e) {
 					LM.comp = false;
 
 					e.printStackTrace();
@@ -400,7 +401,7 @@ public class LightMeter extends Activity implements SensorEventListener, View.On
 
 		} catch (IOException e) {
 			e.printStackTrace();
-		} catch (b_2 e) {
+		} catch (ImageProcessingException e) {
 			e.printStackTrace();
 		} catch (NullPointerException e) {
 			// no image data or no EXIF directory
