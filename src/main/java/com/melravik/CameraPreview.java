@@ -27,6 +27,7 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 
 	public CameraPreview(Context context) {
 		super(context);
+		this.context = context;
 
 		surfaceHolder = getHolder();
 		surfaceHolder.addCallback(this);
