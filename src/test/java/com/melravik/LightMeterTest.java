@@ -47,17 +47,30 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LightMeterTest.DeviceCamera.class)
 public class LightMeterTest {
-	/** The device's camera: like a real one it delivers the picture later, on the main looper. */
+	/**
+	 * The device's camera: like a real one it hands out copies of its parameters, and delivers the
+	 * picture later, on the main looper.
+	 */
 	@Implements(Camera.class)
 	public static class DeviceCamera extends ShadowCamera {
 		static byte[] picture;
 		static boolean displayFails;
 		@RealObject
 		Camera camera;
+
+		@Implementation
+		@Override
+		protected Camera.Parameters getParameters() {
+			Camera.Parameters copy = ReflectionHelpers.callConstructor(Camera.Parameters.class, ClassParameter.from(Camera.class, camera));
+			copy.unflatten(super.getParameters().flatten());
+			return copy;
+		}
 
 		@Implementation
 		@Override
@@ -153,6 +166,7 @@ public class LightMeterTest {
 		features.set("scene-mode", "night");
 		features.set("zoom-supported", "true");
 		features.set("max-zoom", "30");
+		preview.camera.setParameters(features);
 		preview.surfaceChanged(preview.getHolder(), PixelFormat.RGBA_8888, 66, 66);
 		return preview;
 	}
