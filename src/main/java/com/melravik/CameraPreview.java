@@ -63,8 +63,14 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 				}
 			}
 		}
-		// With no back camera opened, camera 0 is tried and cameraIndex stays unchanged.
-		return Camera.open(0);
+		// With no back camera opened, camera 0 is tried and cameraIndex stays unchanged. If that
+		// fails too, null is returned.
+		try {
+			return Camera.open(0);
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	void onCameraOpened(Camera camera) {
@@ -73,7 +79,9 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
 		// Now that the size is known, set up the camera parameters and begin
-		// the preview.
+		// the preview. With no camera opened in surfaceCreated there is nothing to set up.
+		if (camera == null)
+			return;
 		Camera.Parameters parameters = camera.getParameters();
 		List<Size> sizes = parameters.getSupportedPreviewSizes();
 
@@ -135,6 +143,8 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 			// onCameraOpened is called only on this older-version path.
 			onCameraOpened(camera);
 		}
+		if (camera == null)
+			return;
 		try {
 
 			camera.setPreviewDisplay(holder);

@@ -61,6 +61,7 @@ public class LightMeterTest {
 	public static class DeviceCamera extends ShadowCamera {
 		static byte[] picture;
 		static boolean displayFails;
+		static boolean inUse;
 		@RealObject
 		Camera camera;
 
@@ -70,6 +71,19 @@ public class LightMeterTest {
 			Camera.Parameters copy = ReflectionHelpers.callConstructor(Camera.Parameters.class, ClassParameter.from(Camera.class, camera));
 			copy.unflatten(super.getParameters().flatten());
 			return copy;
+		}
+
+		/** Another app holds every camera when inUse is set. */
+		@Implementation
+		protected static Camera open(int cameraId) {
+			if (inUse)
+				throw new RuntimeException("Fail to connect to camera service");
+			return ShadowCamera.open(cameraId);
+		}
+
+		@Implementation
+		protected static Camera open() {
+			return open(0);
 		}
 
 		@Implementation
@@ -110,6 +124,7 @@ public class LightMeterTest {
 		ShadowCamera.addCameraInfo(1, back);
 		DeviceCamera.picture = jpeg(true);
 		DeviceCamera.displayFails = false;
+		DeviceCamera.inUse = false;
 	}
 
 	/** Starts LM and LightMeter as Android does, and runs past the 500 ms and 1 s posts. */
@@ -339,13 +354,20 @@ public class LightMeterTest {
 	}
 
 	@Test
-	public void failingPreviewDisplayReleasesTheCameraAndSaysSo() {
+	public void failingCameraIsLeftNullAndTheSurfaceLivesOn() {
 		LightMeter meter = start();
 		meter.switchToCamera();
+		CameraPreview preview = meter.preview;
 		DeviceCamera.displayFails = true;
-		meter.preview.surfaceCreated(meter.preview.getHolder());
-		assertNull(meter.preview.camera);
+		preview.surfaceCreated(preview.getHolder());
+		assertNull(preview.camera);
 		assertEquals("Camera problem", ShadowToast.getTextOfLatestToast());
+		preview.surfaceChanged(preview.getHolder(), PixelFormat.RGBA_8888, 66, 66);
+
+		DeviceCamera.inUse = true;
+		preview.surfaceCreated(preview.getHolder());
+		assertNull(preview.camera);
+		preview.surfaceChanged(preview.getHolder(), PixelFormat.RGBA_8888, 66, 66);
 	}
 
 	@Test
