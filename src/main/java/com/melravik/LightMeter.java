@@ -262,7 +262,7 @@ public class LightMeter extends Activity implements SensorEventListener, View.On
 	@Override
 	public void onPause() {
 
-		LM.prefs.edit().commit();
+		LM.prefs.edit().putInt("iso", isoValue).commit();
 		updateIsoView(false);
 
 		// The manager and sensor are nulled here, so switchToSensor has to fetch them again.

@@ -288,6 +288,8 @@ public class LightMeterTest {
 		idle(1000);
 		assertEquals(15 * 10.2f + 197f, meter.isoView.getRotation(), 0.01f);
 		assertEquals((1 - 15 / 3f) * 10 - 36.8f, meter.speedView.getRotation(), 0.01f);
+		controller.pause().resume();
+		assertEquals(15, meter.isoValue);
 	}
 
 	@Test
@@ -309,7 +311,7 @@ public class LightMeterTest {
 		idle(1000);
 		touch(meter.discView, MotionEvent.ACTION_DOWN, 50, 200);
 		touch(meter.discView, MotionEvent.ACTION_MOVE, 50, 240);
-		assertEquals(16 * 10.2f + 197f + 10, meter.isoView.getRotation(), 0.01f);
+		assertEquals(1 * 10.2f + 197f + 10, meter.isoView.getRotation(), 0.01f);
 	}
 
 	@Test
