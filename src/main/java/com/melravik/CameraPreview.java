@@ -97,7 +97,11 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 			// When the chosen size is rejected, retries with 640x480.
 			if (camera != null) {
 				parameters.setPreviewSize(640, 480);
-				camera.setParameters(parameters);
+				try {
+					camera.setParameters(parameters);
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
 			}
 			e.printStackTrace();
 		}

@@ -128,10 +128,10 @@ public class LightMeter extends Activity implements SensorEventListener, View.On
 		needleAngle = -1f;
 		decimalFormat = new DecimalFormat("#.##");
 
-		if (LM.configuration.isLayoutSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_NORMAL))
-			textSize = 14;
-		else if (LM.configuration.isLayoutSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_LARGE))
+		if (LM.configuration.isLayoutSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_LARGE))
 			textSize = 24;
+		else if (LM.configuration.isLayoutSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_NORMAL))
+			textSize = 14;
 		else
 			textSize = 12;
 		readyToShoot = false;
@@ -347,10 +347,11 @@ public class LightMeter extends Activity implements SensorEventListener, View.On
 					e.printStackTrace();
 				}
 			}
+			// The shutter-speed tag holds the APEX value Tv = -log2(seconds).
 			if (allPhotoEXIF.containsTag(37377)) {
 				try{
 
-					exposureTime = allPhotoEXIF.getFloat(33434);
+					exposureTime = (float) Math.pow(2, -allPhotoEXIF.getFloat(37377));
 				}catch (MetadataException e) {
 					LM.comp = false;
 
