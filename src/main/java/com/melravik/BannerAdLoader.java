@@ -20,18 +20,18 @@ class BannerAdLoader implements Runnable {
 		// Normal or larger screens get a smart banner, which fits the screen width; smaller
 		// screens use the fixed standard banner size.
 		if (LM.configuration.isLayoutSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_NORMAL))
-			holder.feedler.adView = new AdView(holder.feedler.activity, AdSize.SMART_BANNER, "YOUR_ADMOB_PUBLISHER_ID"); // AD_UNIT_ID
+			holder.meter.adView = new AdView(holder.meter.activity, AdSize.SMART_BANNER, "YOUR_ADMOB_PUBLISHER_ID"); // AD_UNIT_ID
 		else
-			holder.feedler.adView = new AdView(holder.feedler.activity, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID"); // AD_UNIT_ID
-		holder.feedler.adView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+			holder.meter.adView = new AdView(holder.meter.activity, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID"); // AD_UNIT_ID
+		holder.meter.adView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		// Initiate a generic request to load it with an ad
-		holder.feedler.adView.loadAd(new AdRequest());
+		holder.meter.adView.loadAd(new AdRequest());
 
 		// Layout params are set before addView so the ad is added with them; bringToFront then
 		// keeps it above views added earlier.
-		holder.feedler.adView.setLayoutParams(holder.feedler.imageLayoutParams);
+		holder.meter.adView.setLayoutParams(holder.meter.imageLayoutParams);
 
-		holder.feedler.mainLayout.addView(holder.feedler.adView);
-		holder.feedler.adView.bringToFront();
+		holder.meter.mainLayout.addView(holder.meter.adView);
+		holder.meter.adView.bringToFront();
 	}
 }

@@ -7,11 +7,11 @@ import android.hardware.Camera;
  */
 class EmptyPictureCallback implements Camera.PictureCallback {
 
-	final LightMeter	feedler;
+	final LightMeter	meter;
 
-	EmptyPictureCallback(LightMeter feedler) {
+	EmptyPictureCallback(LightMeter meter) {
 
-		this.feedler = feedler;
+		this.meter = meter;
 	}
 
 	@Override

@@ -5,10 +5,10 @@ import android.os.Build;
 import android.util.Log;
 
 class PictureSaveCallback implements Camera.PictureCallback {
-	final LightMeter	feedler;
+	final LightMeter	meter;
 
-	PictureSaveCallback(LightMeter feedler){
-		this.feedler = feedler;
+	PictureSaveCallback(LightMeter meter){
+		this.meter = meter;
 	
 	}
 
@@ -18,28 +18,28 @@ class PictureSaveCallback implements Camera.PictureCallback {
 	// On this model, the first capture's data is dropped and a second capture is scheduled.
 	// pendingRetry marks that the next result should be processed.
 	if(Build.MODEL.contentEquals("Nexus 4")){
-		if(feedler.pendingRetry) {
-			feedler.pendingRetry = false;
-			feedler.processImage(data);
+		if(meter.pendingRetry) {
+			meter.pendingRetry = false;
+			meter.processImage(data);
 		}
 		else{
-		feedler.buttonLitView.postDelayed(new RetryCaptureTask(this), 200);
+		meter.buttonLitView.postDelayed(new RetryCaptureTask(this), 200);
 		}	 	
 	} else {
-		feedler.processImage(data);
+		meter.processImage(data);
 
 
 	}
-		feedler.buttonLitView.setImageResource(R.drawable.button_lit2);
+		meter.buttonLitView.setImageResource(R.drawable.button_lit2);
 
 		// This must be true before RetryCaptureTask runs, or its takePicture returns without
 		// shooting.
-		feedler.readyToShoot = true;
+		meter.readyToShoot = true;
 
 		try {
-			if (feedler.preview.camera != null) {
+			if (meter.preview.camera != null) {
 				// Preview stops after a capture and has to be restarted for the next frame.
-				feedler.preview.camera.startPreview();
+				meter.preview.camera.startPreview();
 			} else {
 				Log.d("dq", "camera is null");
 			}

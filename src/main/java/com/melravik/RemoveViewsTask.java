@@ -1,16 +1,16 @@
 package com.melravik;
 
 class RemoveViewsTask implements Runnable {
-	final LightMeter	feedler;
+	final LightMeter	meter;
 
-	RemoveViewsTask(LightMeter feedler) {
-		this.feedler = feedler;
+	RemoveViewsTask(LightMeter meter) {
+		this.meter = meter;
 	}
 
 	@Override
 	public void run() {
 		// Clears the camera probe preview that onCreate added 50 ms earlier.
-		feedler.cameraFrame.removeAllViews();
+		meter.cameraFrame.removeAllViews();
 	}
 
 }

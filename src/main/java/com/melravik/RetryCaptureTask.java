@@ -9,10 +9,10 @@ class RetryCaptureTask implements Runnable {
 
 	@Override
 	public void run() {
-		saver.feedler.takePicture();
+		saver.meter.takePicture();
 		// Set after the call. The picture callback arrives later on the main looper, so it sees
 		// the flag.
-		saver.feedler.pendingRetry = true;
+		saver.meter.pendingRetry = true;
 	}
 	
 

@@ -6,11 +6,11 @@ import android.hardware.Camera;
  * Shutter callback passed to takePicture. onShutter does nothing.
  */
 class ShutterSoundCallback implements Camera.ShutterCallback {
-	final LightMeter	feedler;
+	final LightMeter	meter;
 	
-	ShutterSoundCallback(LightMeter feedler){
+	ShutterSoundCallback(LightMeter meter){
 		
-		this.feedler = feedler;
+		this.meter = meter;
 	}
 
 	@Override
