@@ -9,10 +9,10 @@ import com.google.ads.AdView;
 
 class BannerAdLoader implements Runnable {
 
-	final MainLayoutListener holder;
+	final MainLayoutListener listener;
 
 	BannerAdLoader(MainLayoutListener mainLayoutListener) {
-		holder = mainLayoutListener;
+		listener = mainLayoutListener;
 	}
 
 	@Override
@@ -20,18 +20,18 @@ class BannerAdLoader implements Runnable {
 		// Normal or larger screens get a smart banner, which fits the screen width; smaller
 		// screens use the fixed standard banner size.
 		if (LM.configuration.isLayoutSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_NORMAL))
-			holder.meter.adView = new AdView(holder.meter.activity, AdSize.SMART_BANNER, "YOUR_ADMOB_PUBLISHER_ID"); // AD_UNIT_ID
+			listener.meter.adView = new AdView(listener.meter.activity, AdSize.SMART_BANNER, "YOUR_ADMOB_PUBLISHER_ID"); // AD_UNIT_ID
 		else
-			holder.meter.adView = new AdView(holder.meter.activity, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID"); // AD_UNIT_ID
-		holder.meter.adView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+			listener.meter.adView = new AdView(listener.meter.activity, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID"); // AD_UNIT_ID
+		listener.meter.adView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		// Initiate a generic request to load it with an ad
-		holder.meter.adView.loadAd(new AdRequest());
+		listener.meter.adView.loadAd(new AdRequest());
 
 		// Layout params are set before addView so the ad is added with them; bringToFront then
 		// keeps it above views added earlier.
-		holder.meter.adView.setLayoutParams(holder.meter.imageLayoutParams);
+		listener.meter.adView.setLayoutParams(listener.meter.imageLayoutParams);
 
-		holder.meter.mainLayout.addView(holder.meter.adView);
-		holder.meter.adView.bringToFront();
+		listener.meter.mainLayout.addView(listener.meter.adView);
+		listener.meter.adView.bringToFront();
 	}
 }
