@@ -4,17 +4,17 @@ package com.google.ads;
 import com.google.ads.mediation.MediationAdapter;
 
 public class h {
-	final MediationAdapter g_3;
+	final MediationAdapter adapter;
 
 	public h(MediationAdapter adapter) {
-		this.g_3 = adapter;
+		this.adapter = adapter;
 	}
 
 	boolean l() {
-		return g_3 != null;
+		return adapter != null;
 	}
 
 	String h() {
-		return g_3.getClass().getName();
+		return adapter.getClass().getName();
 	}
 }

@@ -1,27 +1,27 @@
 package com.google.ads;
 
 class bt implements Runnable {
-	final h a_3;
+	final h holder;
 
-	bt(h h1) {
-		this.a_3 = h1;
+	bt(h holder) {
+		this.holder = holder;
 	}
 
 	@Override
 	public void run() {
-		// When l() is true, g_3 is destroyed. A Throwable from destroy() is logged, and the
-		// success message is skipped.
-		if (a_3.l()) {
-			com.google.ads.util.a.b(a_3.g_3);
+		// When l() is true, the held adapter is destroyed. A Throwable from destroy() is logged,
+		// and the success message is skipped.
+		if (holder.l()) {
+			com.google.ads.util.a.b(holder.adapter);
 
 			try {
-				a_3.g_3.destroy();
+				holder.adapter.destroy();
 			} catch (Throwable e) {
-				com.google.ads.util.b.b("Error while destroying adapter (" + a_3.h() + "):", e);
+				com.google.ads.util.b.b("Error while destroying adapter (" + holder.h() + "):", e);
 
 				return;
 			}
-			com.google.ads.util.b.a("Called destroy() for adapter with class: " + a_3.g_3.getClass().getName());
+			com.google.ads.util.b.a("Called destroy() for adapter with class: " + holder.adapter.getClass().getName());
 		}
 	}
 }
