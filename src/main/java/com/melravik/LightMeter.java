@@ -304,10 +304,10 @@ public class LightMeter extends Activity implements SensorEventListener, View.On
 		try {
 			ByteArrayInputStream is = new ByteArrayInputStream(data);
 
-			ExifSubIFDDirectory allPhotoEXIF = (ExifSubIFDDirectory) ImageMetadataReader.readMetadata(new BufferedInputStream(is), false).getDirectory(ExifSubIFDDirectory.class);
+			ExifSubIFDDirectory allPhotoEXIF = ImageMetadataReader.readMetadata(new BufferedInputStream(is), false).getDirectory(ExifSubIFDDirectory.class);
 
-			if (allPhotoEXIF.containsTag(34855)) {
-				String isoTag = allPhotoEXIF.getString(34855);
+			if (allPhotoEXIF.containsTag(ExifSubIFDDirectory.TAG_ISO_EQUIVALENT)) {
+				String isoTag = allPhotoEXIF.getString(ExifSubIFDDirectory.TAG_ISO_EQUIVALENT);
 				String[] isoTextSplit = isoTag.split(" ");
 				// Only the text before the first space is parsed.
 				isoSpeed = Integer.parseInt(isoTextSplit[0]);
@@ -318,9 +318,9 @@ public class LightMeter extends Activity implements SensorEventListener, View.On
 				aperture = 2.4f;
 			} else {
 
-			if (allPhotoEXIF.containsTag(37378)) {
+			if (allPhotoEXIF.containsTag(ExifSubIFDDirectory.TAG_APERTURE)) {
 				try {
-					aperture = allPhotoEXIF.getFloat(37378);
+					aperture = allPhotoEXIF.getFloat(ExifSubIFDDirectory.TAG_APERTURE);
 				} catch (MetadataException e) {
 
 
@@ -328,9 +328,9 @@ public class LightMeter extends Activity implements SensorEventListener, View.On
 				}
 			}
 			// When both tags are present, this read overwrites the value from the previous one.
-			if (allPhotoEXIF.containsTag(33437)) {
+			if (allPhotoEXIF.containsTag(ExifSubIFDDirectory.TAG_FNUMBER)) {
 				try {
-					aperture = allPhotoEXIF.getFloat(33437);
+					aperture = allPhotoEXIF.getFloat(ExifSubIFDDirectory.TAG_FNUMBER);
 				} catch (MetadataException e) {
 					LM.comp = false;
 
@@ -338,20 +338,20 @@ public class LightMeter extends Activity implements SensorEventListener, View.On
 				}
 			}
 			}
-			if (allPhotoEXIF.containsTag(33434)) {
+			if (allPhotoEXIF.containsTag(ExifSubIFDDirectory.TAG_EXPOSURE_TIME)) {
 			try{
-				exposureTime = allPhotoEXIF.getFloat(33434);
+				exposureTime = allPhotoEXIF.getFloat(ExifSubIFDDirectory.TAG_EXPOSURE_TIME);
 				}catch (MetadataException e) {
 
 
 					e.printStackTrace();
 				}
 			}
-			// The shutter-speed tag holds the APEX value Tv = -log2(seconds).
-			if (allPhotoEXIF.containsTag(37377)) {
+			// TAG_SHUTTER_SPEED holds the APEX value Tv = -log2(seconds).
+			if (allPhotoEXIF.containsTag(ExifSubIFDDirectory.TAG_SHUTTER_SPEED)) {
 				try{
 
-					exposureTime = (float) Math.pow(2, -allPhotoEXIF.getFloat(37377));
+					exposureTime = (float) Math.pow(2, -allPhotoEXIF.getFloat(ExifSubIFDDirectory.TAG_SHUTTER_SPEED));
 				}catch (MetadataException e) {
 					LM.comp = false;
 
@@ -387,7 +387,7 @@ public class LightMeter extends Activity implements SensorEventListener, View.On
 			// raises that to 10.0.
 			ev = (float) (computeEv(exposureTime, aperture) - log2(isoSpeed / 100f)) - reflectedCal;
 			// Rounds to third stops: 10.04 * 3 = 30.1, which rounds to 30, giving 10.0.
-			ev = (float) (Math.round(ev * 3) / 3f);
+			ev = Math.round(ev * 3) / 3f;
 			
 			
 			}catch (Exception e) {
