@@ -146,23 +146,23 @@ public class LightMeter extends Activity implements SensorEventListener, View.On
 			maxRange = 0;
 
 		setContentView(R.layout.activity_main);
-		baseView = (ImageView) findViewById(R.id.baseIM);
+		baseView = findViewById(R.id.baseIM);
 		baseView.setOnTouchListener(this);
 		imageLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		imageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		imageLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
+		mainLayout = findViewById(R.id.mainLayout);
 
-		buttonLitView = (ImageView) findViewById(R.id.buttonLit);
-		cameraFrame = (FrameLayout) findViewById(R.id.camFrame);
-		isoView = (ImageView) findViewById(R.id.isoIM);
-		speedView = (ImageView) findViewById(R.id.speedIM);
-		incidentView = (ImageView) findViewById(R.id.incident);
-		discView = (ImageView) findViewById(R.id.lightmeterDiscIM);
-		typeButtonView = (ImageView) findViewById(R.id.typeB);
-		spotButtonView = (ImageView) findViewById(R.id.spotB);
-		proView = (ImageView) findViewById(R.id.pro);
-		helpView = (ImageView) findViewById(R.id.helpView);
+		buttonLitView = findViewById(R.id.buttonLit);
+		cameraFrame = findViewById(R.id.camFrame);
+		isoView = findViewById(R.id.isoIM);
+		speedView = findViewById(R.id.speedIM);
+		incidentView = findViewById(R.id.incident);
+		discView = findViewById(R.id.lightmeterDiscIM);
+		typeButtonView = findViewById(R.id.typeB);
+		spotButtonView = findViewById(R.id.spotB);
+		proView = findViewById(R.id.pro);
+		helpView = findViewById(R.id.helpView);
 
 		speedView.setAdjustViewBounds(true);
 
