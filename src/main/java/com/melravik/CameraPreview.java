@@ -123,7 +123,7 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	public void surfaceCreated(SurfaceHolder holder) {
 		// The Surface has been created -> open camera and assign to SurfaceView
-		if (Build.VERSION.SDK_INT >= 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 
 			camera = openCamera();
 			if (camera == null) {
